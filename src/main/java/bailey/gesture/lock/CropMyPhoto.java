@@ -79,6 +79,13 @@ public class CropMyPhoto extends Activity {
 		Util.camera = getIntent().getStringExtra("camera");
 		String camera = Util.camera;
 	    
+		String state = Environment.getExternalStorageState();
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
+			fileTemp = new File(Environment.getExternalStorageDirectory(),"gallery.jpg");
+		} else {
+			fileTemp = new File(this.getFilesDir(),"gallery.jpg");
+
+		}
 		if (Util.selectedImageUri != null) 
 		{
 			selectedImageUri = Util.selectedImageUri;
@@ -93,8 +100,8 @@ public class CropMyPhoto extends Activity {
 			}
 		} else {
 			try {
-				bmp = BitmapCompress.decodeFile(mFileTemp, screenHeight,screenWidth);
-				bmp = BitmapCompress.adjustImageOrientation(mFileTemp, bmp);
+				bmp = BitmapCompress.decodeFile(fileTemp, screenHeight,screenWidth);
+				bmp = BitmapCompress.adjustImageOrientation(fileTemp, bmp);
 				bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
 			} catch (Exception e) {
@@ -102,13 +109,6 @@ public class CropMyPhoto extends Activity {
 			}
 		}
 
-		String state = Environment.getExternalStorageState();
-		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			fileTemp = new File(Environment.getExternalStorageDirectory(),"gallery.jpg");
-		} else {
-			fileTemp = new File(this.getFilesDir(),"gallery.jpg");
-
-		}
 		cropImageView.setImageBitmap(bmp);
 
 		super.onCreate(savedInstanceState);
@@ -172,6 +172,7 @@ public class CropMyPhoto extends Activity {
 					Util.h = cropImageView.getHeight();
 					Util.w = cropImageView.getWidth();
 				} 
+				new SaveImage().execute();
 			}
 		});
 		skipe.setOnClickListener(new View.OnClickListener() {
@@ -258,7 +259,6 @@ public class CropMyPhoto extends Activity {
 		super.onDestroy();
 
 	}
-	private File mFileTemp;
 	public String getRealPathFromURI(Context context, Uri contentUri) {
 		Cursor cursor = null;
 		try {

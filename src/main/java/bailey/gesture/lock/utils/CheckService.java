@@ -40,7 +40,7 @@ public class CheckService extends Service {
 					// A failed lookup leaves current empty, so only a null result skips the check.
 					if (current != null) {
 						if (!(current.contains(getPackageName()))
-								&& !(current.contains(anotherPath))) {
+								&& (anotherPath.length() == 0 || !current.contains(anotherPath))) {
 							Intent it = new Intent(getApplicationContext(),
 									MyAppLockService.class);
 							it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
