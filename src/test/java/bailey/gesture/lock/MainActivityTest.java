@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static bailey.gesture.lock.GestureFlowTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,10 +33,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	static String started(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
-
 	/** The media store, which turns the camera's file Uri into its own Uri on Android 11 and later. */
 	public static class MediaStoreProvider extends ContentProvider {
 		@Override
@@ -56,9 +53,7 @@ public class MainActivityTest {
 	@Test
 	public void firstRunOpensGestureSetUp() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(AddGesture.class.getName(), started(next));
-		assertFalse(next.getBooleanExtra("check", true));
+		assertFalse(next(main, AddGesture.class).getBooleanExtra("check", true));
 		assertTrue(main.isFinishing());
 	}
 
@@ -73,17 +68,16 @@ public class MainActivityTest {
 		ShadowActivity shadow = shadowOf(main);
 
 		main.findViewById(R.id.lock_apps).performClick();
-		assertEquals(ApplicationList.class.getName(), started(shadow.getNextStartedActivity()));
+		next(main, ApplicationList.class);
 		main.findViewById(R.id.settings).performClick();
-		assertEquals(Settings.class.getName(), started(shadow.getNextStartedActivity()));
+		next(main, Settings.class);
 		main.findViewById(R.id.background).performClick();
-		assertEquals(Background.class.getName(), started(shadow.getNextStartedActivity()));
+		next(main, Background.class);
 
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		main.findViewById(R.id.gallery).performClick();
 		shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
-		Intent crop = shadow.getNextStartedActivity();
-		assertEquals(CropMyPhoto.class.getName(), started(crop));
+		Intent crop = next(main, CropMyPhoto.class);
 		assertTrue(crop.getBooleanExtra("isFromMain", false));
 		assertEquals(picked, Util.selectedImageUri);
 
@@ -93,13 +87,12 @@ public class MainActivityTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "gallery.jpg").getPath(),
 				((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadow.receiveResult(take, Activity.RESULT_OK, null);
-		crop = shadow.getNextStartedActivity();
-		assertEquals(CropMyPhoto.class.getName(), started(crop));
+		crop = next(main, CropMyPhoto.class);
 		assertTrue(crop.getBooleanExtra("isFromMain", false));
 		assertEquals("camera", crop.getStringExtra("camera"));
 		assertNull(Util.selectedImageUri);
 
 		controller.pause();
-		assertEquals(CheckService.class.getName(), started(shadowOf(main.getApplication()).getNextStartedService()));
+		assertEquals(CheckService.class.getName(), shadowOf(main.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 }

@@ -3,6 +3,8 @@ package bailey.gesture.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static bailey.gesture.lock.GestureFlowTest.next;
+import static bailey.gesture.lock.GestureFlowTest.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,10 +63,6 @@ public class ScreensTest {
 		idle();
 	}
 
-	static String next(Activity screen) {
-		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	static int swatch(Activity settings) {
 		return ((ColorDrawable) settings.findViewById(R.id.dis_color).getBackground()).getColor();
 	}
@@ -105,15 +103,11 @@ public class ScreensTest {
 		}
 
 		click(settings, R.id.rl_ges_color);
-		assertEquals(GestureColor.class.getName(), next(settings));
+		next(settings, GestureColor.class);
 		click(settings, R.id.rl_pass);
-		Intent pass = shadowOf(settings).getNextStartedActivity();
-		assertEquals(BackupPasscode.class.getName(), pass.getComponent().getClassName());
-		assertTrue(pass.getBooleanExtra("isFromResetPwd", false));
+		assertTrue(next(settings, BackupPasscode.class).getBooleanExtra("isFromResetPwd", false));
 		click(settings, R.id.rel_chg_ges);
-		Intent help = shadowOf(settings).getNextStartedActivity();
-		assertEquals(BackupPasscode.class.getName(), help.getComponent().getClassName());
-		assertTrue(help.getBooleanExtra("fromHelp", false));
+		assertTrue(next(settings, BackupPasscode.class).getBooleanExtra("fromHelp", false));
 	}
 
 	@Test
@@ -122,14 +116,13 @@ public class ScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(prefs.contains("gesture_color"));
-		assertEquals(Settings.class.getName(), next(picker));
+		next(picker, Settings.class);
 
 		picker = Robolectric.buildActivity(GestureColor.class).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(Color.RED, prefs.getInt("gesture_color", 0));
-		Intent settings = shadowOf(picker).getNextStartedActivity();
-		assertEquals(Color.RED, swatch(Robolectric.buildActivity(Settings.class, settings).setup().get()));
+		assertEquals(Color.RED, swatch(open(Settings.class, next(picker, Settings.class))));
 	}
 
 	@Test
@@ -178,7 +171,7 @@ public class ScreensTest {
 		assertEquals(Color.RED, BitmapFactory.decodeFile(prefs.getString("gallery_path", "")).getPixel(0, 0));
 
 		click(back, R.id.btnback);
-		assertEquals(MainActivity.class.getName(), next(back));
+		next(back, MainActivity.class);
 	}
 
 	/** A blue photo with a red top-left corner inside the crop window's 10% inset. */
