@@ -51,7 +51,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.gallery:
 			Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			pick.setType("image/*");
 			startActivityForResult(pick, PICK_IMAGE);
 			break;
 		case R.id.camera:
