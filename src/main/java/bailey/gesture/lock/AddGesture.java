@@ -36,7 +36,7 @@ public class AddGesture extends Activity {
 		Typeface sub_face = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
 		time = (TextView)findViewById(R.id.time);
 		time.setTypeface(sub_face);
-		mStoreFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() +  "/ges");
+		mStoreFile = new File(getFilesDir(), "ges");
 		Intent it = getIntent();
 		flow = it.getExtras().getBoolean("check", false);
 		final GestureOverlayView overlay = (GestureOverlayView) findViewById(R.id.gestures_overlay);
@@ -90,6 +90,7 @@ public class AddGesture extends Activity {
 			mGesture = overlay.getGesture();
 			if (mGesture.getLength() < LENGTH_THRESHOLD) {
 				overlay.clear(false);
+				mGesture = null;
 			}
 			if (mGesture != null) {
 				final CharSequence name = "main";

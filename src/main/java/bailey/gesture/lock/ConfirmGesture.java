@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,7 +80,7 @@ public class ConfirmGesture extends Activity {
 
 
 
-		mStoreFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/gesture");
+		mStoreFile = new File(getFilesDir(), "gesture");
 		gLib = GestureLibraries.fromFile(mStoreFile);
 		if (!gLib.load()) {
 			finish();

@@ -11,7 +11,6 @@ import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.RelativeLayout;
@@ -55,7 +54,7 @@ public class GestureActivity extends Activity
 
 		time.setTypeface(sub_face);
 
-		mStoreFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/ges");
+		mStoreFile = new File(getFilesDir(), "ges");
 		gLib = GestureLibraries.fromFile(mStoreFile);
 
 		if (!gLib.load())
@@ -78,7 +77,7 @@ public class GestureActivity extends Activity
 				Prediction prediction = predictions.get(0);
 				if (prediction.score > 5.0) 
 				{
-					File newFile = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/gesture");
+					File newFile = new File(getFilesDir(), "gesture");
 
 					CharSequence name = "main";
 					GestureLibrary store = GestureLibraries.fromFile(newFile);

@@ -22,7 +22,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Until an unlock gesture is saved (the file ConfirmGesture loads), the app starts with its set-up.
-		if (!new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/gesture").exists()) {
+		if (!new File(getFilesDir(), "gesture").exists()) {
 			Intent it = new Intent(this, AddGesture.class);
 			it.putExtra("check", false);
 			startActivity(it);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.gesture.GestureOverlayView;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -37,7 +36,7 @@ import java.util.Arrays;
 public class GestureFlowTest {
 	static final float[][] ZIGZAG = { { 20, 60 }, { 280, 60 }, { 20, 300 }, { 280, 300 } };
 	static final float[][] ELL = { { 40, 40 }, { 40, 380 }, { 290, 380 } };
-	final File unlockGesture = new File(Environment.getExternalStorageDirectory() + "/Android/data/bailey.gesture.lock/gesture");
+	final File unlockGesture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gesture");
 	SharedPreferences prefs;
 
 	@Before
@@ -88,6 +87,8 @@ public class GestureFlowTest {
 	@Test
 	public void job2_setGestureSavesItAndGoesOnToThePasscode() {
 		AddGesture add = open(AddGesture.class, new Intent().putExtra("check", false));
+		draw(add, R.id.gestures_overlay, new float[][] { { 20, 60 }, { 100, 60 } });
+		assertNull(shadowOf(add).getNextStartedActivity());
 		draw(add, R.id.gestures_overlay, ZIGZAG);
 		GestureActivity again = open(GestureActivity.class, next(add, GestureActivity.class));
 		draw(again, R.id.gestures, ELL);

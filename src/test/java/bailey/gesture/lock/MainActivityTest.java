@@ -23,6 +23,7 @@ import bailey.gesture.lock.utils.CheckService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,7 +60,7 @@ public class MainActivityTest {
 
 	@Test
 	public void menuOpensItsScreensAndLeavingStartsCheckService() throws Exception {
-		File gesture = new File(Environment.getExternalStorageDirectory() + "/Android/data/bailey.gesture.lock/gesture");
+		File gesture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gesture");
 		gesture.getParentFile().mkdirs();
 		gesture.createNewFile();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
