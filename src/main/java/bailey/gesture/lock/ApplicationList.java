@@ -202,8 +202,8 @@ public class ApplicationList extends Activity implements CompoundButton.OnChecke
 	protected void onPause() {
 		Log.d(tag, "starting lock service...");
 		boolean hasData = false;
-		// the app list may still be loading
-		if (main_list != null)
+		// the app list may still be loading; the adapter is set once it is complete
+		if (adapter != null)
 		{
 			for(Pinfo info : main_list)
 			{
