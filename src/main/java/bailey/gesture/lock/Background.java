@@ -200,16 +200,16 @@ public class Background extends Activity implements View.OnClickListener {
 			Bitmap selectedImage = BitmapFactory.decodeResource(getResources(), image);
 			selectedImage  = Bitmap.createScaledBitmap(selectedImage,w, h,false);
 
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				selectedImage.compress(Bitmap.CompressFormat.PNG, 30, fos);
 				fos.flush();
-				fos.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				file = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				file = null;
 			}
 
 			if (fileTemp.exists())
@@ -221,6 +221,8 @@ public class Background extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			pd.dismiss();
+			if (file == null)
+				return;
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri uri = Uri.fromFile(file);
 			intent.setData(uri);

@@ -135,6 +135,8 @@ public class ConfirmGesture extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (act == this)
+			act = null;
 		super.onDestroy();
 	}
 

@@ -218,16 +218,15 @@ public class CropMyPhoto extends Activity {
 			 selectedImage = Bitmap.createScaledBitmap(selectedImage,
 						screenWidth, screenHeight, false);
 
-			FileOutputStream fos;
-			try {
-				fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				selectedImage.compress(Bitmap.CompressFormat.PNG, 30, fos);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				file = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				file = null;
 			}
 			if (fileTemp.exists()) {
 				fileTemp.delete();
@@ -238,6 +237,8 @@ public class CropMyPhoto extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			pd.dismiss();
+			if (file == null)
+				return;
 			Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			intent1.setData(Uri.fromFile(file));
 			sendBroadcast(intent1);

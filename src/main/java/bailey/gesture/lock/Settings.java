@@ -120,9 +120,9 @@ public class Settings extends Activity implements OnClickListener{
 		txt_anlog_clock=(TextView) popupView.findViewById(R.id.txt_anlog_clock);
 		txt_digital_clock=(TextView) popupView.findViewById(R.id.txt_digital_clock);
 		
-		// FIXED BY DEFAULT...//
-		analog_clock.setChecked(true);
-		digital_clock.setChecked(false);
+		// THE SAVED CHOICE, ANALOG BY DEFAULT...//
+		analog_clock.setChecked(prefs.getBoolean("clock_analog", true));
+		digital_clock.setChecked(!prefs.getBoolean("clock_analog", true));
 		
 		di_clock.setContentView(popupView);	
 		
@@ -238,7 +238,7 @@ public class Settings extends Activity implements OnClickListener{
 				    		{
 				    			InputMethodManager inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				    			inputMgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-				    			inputMgr.showSoftInput(v, InputMethodManager.RESULT_HIDDEN);
+				    			inputMgr.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				    		}
 
 						}
@@ -247,7 +247,7 @@ public class Settings extends Activity implements OnClickListener{
 					if(!di_name.isShowing())
 			    	{
 			    		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			    		imm.hideSoftInputFromInputMethod(myname.getWindowToken(), 0);
+			    		imm.hideSoftInputFromWindow(myname.getWindowToken(), 0);
 			    	}
 					
 					
@@ -325,7 +325,7 @@ public class Settings extends Activity implements OnClickListener{
 					di_name.dismiss();
 					myname.clearFocus();
 					imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		    		imm.hideSoftInputFromInputMethod(myname.getWindowToken(), 0);
+		    		imm.hideSoftInputFromWindow(myname.getWindowToken(), 0);
 					
 		    		edit.putString("name",""+myname.getText());
 		    		edit.commit();
@@ -353,7 +353,7 @@ di_name.dismiss();
 
 myname.clearFocus();
 imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-imm.hideSoftInputFromInputMethod(myname.getWindowToken(), 0);
+imm.hideSoftInputFromWindow(myname.getWindowToken(), 0);
 
 // Unchecking fires the set_my_name listener again, which writes "test" as false and undoes the
 // true saved when the dialog opened.
