@@ -122,7 +122,7 @@ public class Settings extends Activity implements OnClickListener{
 		
 		// THE SAVED CHOICE, ANALOG BY DEFAULT...//
 		analog_clock.setChecked(prefs.getBoolean("clock_analog", true));
-		digital_clock.setChecked(!prefs.getBoolean("clock_analog", true));
+		digital_clock.setChecked(!analog_clock.isChecked());
 		
 		di_clock.setContentView(popupView);	
 		
