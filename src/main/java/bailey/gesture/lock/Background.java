@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import bailey.gesture.lock.utils.Const;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -120,9 +122,9 @@ public class Background extends Activity implements View.OnClickListener {
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			fileTemp = new File(Environment.getExternalStorageDirectory(),
-					"temp.jpg");
+					Const.TEMP_FILE_NAME);
 		} else {
-			fileTemp = new File(getFilesDir(), "temp.jpg");
+			fileTemp = new File(getFilesDir(), Const.TEMP_FILE_NAME);
 		}
 
 		set_bg.setOnClickListener(new View.OnClickListener() {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import bailey.gesture.lock.extra.BitmapCompress;
 import bailey.gesture.lock.extra.Util;
+import bailey.gesture.lock.utils.Const;
 
 import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.AdRequest;
@@ -81,9 +82,9 @@ public class CropMyPhoto extends Activity {
 	    
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			fileTemp = new File(Environment.getExternalStorageDirectory(),"gallery.jpg");
+			fileTemp = new File(Environment.getExternalStorageDirectory(),Const.TEMP_GALLERY_FILE);
 		} else {
-			fileTemp = new File(this.getFilesDir(),"gallery.jpg");
+			fileTemp = new File(this.getFilesDir(),Const.TEMP_GALLERY_FILE);
 
 		}
 		if (Util.selectedImageUri != null) 

@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
  * leaves it again, removing the notification while MyAppLockService stays in the foreground.
  */
 public class HelperService extends Service {
-	static final int NOTIFICATION_ID = 11259186;
+	public static final int NOTIFICATION_ID = 11259186;
 
 	public static void removeNotification(Service service) {
 		service.startService(new Intent(service, HelperService.class));

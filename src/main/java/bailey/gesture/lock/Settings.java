@@ -489,7 +489,7 @@ set_my_name.setChecked(false);
 	    
 	   // Yellow is used when no gesture colour has been saved yet, and the swatch below shows that
 	   // same value.
-	   gesture_color=prefs.getInt("gesture_color",Color.parseColor("#FFFF00"));
+	   gesture_color=prefs.getInt("gesture_color",Color.YELLOW);
 		  
 		photo_back=(ImageView) findViewById(R.id.photo_back);
 		dis_color=(ImageView) findViewById(R.id.dis_color);

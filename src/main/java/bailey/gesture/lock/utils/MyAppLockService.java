@@ -172,7 +172,7 @@ public class MyAppLockService extends Service {
 		nb.setContentIntent(pi);
 		nb.setOngoing(true);
 		nb.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-		startForeground(11259186, nb.build());
+		startForeground(HelperService.NOTIFICATION_ID, nb.build());
 	}
 
 	private void startNotification() {
