@@ -9,7 +9,6 @@ import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -93,15 +92,12 @@ public class AddGesture extends Activity {
 				mGesture = null;
 			}
 			if (mGesture != null) {
-				final CharSequence name = "main";
+				final String name = "main";
 				final GestureLibrary store = GestureLibraries.fromFile(mStoreFile);
-				store.removeEntry(name.toString());
-				store.addGesture(name.toString(), mGesture);
+				store.removeEntry(name);
+				store.addGesture(name, mGesture);
 				store.save();
 				setResult(RESULT_OK);
-				final String path = new File(Environment.getExternalStorageDirectory(),
-						"gestures").getAbsolutePath();
-
 				Intent con = new Intent(getApplicationContext(), GestureActivity.class);
 				con.putExtra("check", flow);
 				startActivity(con);

@@ -23,7 +23,6 @@ import android.widget.ToggleButton;
 
 import bailey.gesture.lock.adapter.MyAdapter;
 import bailey.gesture.lock.extra.MyRippleView;
-import bailey.gesture.lock.extra.ProgressBarDialog;
 import bailey.gesture.lock.utils.AppDBHelper;
 import bailey.gesture.lock.utils.MyAppLockService;
 import bailey.gesture.lock.utils.Pinfo;
@@ -90,7 +89,7 @@ public class ApplicationList extends Activity implements CompoundButton.OnChecke
 		main_list = new ArrayList<Pinfo>();
 		data = new ArrayList<String>();
 		for (int i = 0; i < PackList.size(); i++) {
-			PackageInfo PackInfo = (PackageInfo) PackList.get(i);
+			PackageInfo PackInfo = PackList.get(i);
 			if ((PackInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				if (!PackInfo.applicationInfo.packageName
 						.equalsIgnoreCase(getPackageName())) {
@@ -128,8 +127,6 @@ public class ApplicationList extends Activity implements CompoundButton.OnChecke
 								R.layout.progress_dialog, null);
 						TextView tvPercentage = (TextView) v
 								.findViewById(R.id.textView1);
-						ProgressBarDialog dialog = (ProgressBarDialog) v
-								.findViewById(R.id.ProgressDialog);
 						tvPercentage.setVisibility(View.GONE);
 						pd.show();
 						pd.setContentView(v);
@@ -225,8 +222,6 @@ public class ApplicationList extends Activity implements CompoundButton.OnChecke
 					null);
 			TextView tvPercentage = (TextView) v
 					.findViewById(R.id.textView1);
-			ProgressBarDialog dialog = (ProgressBarDialog) v
-					.findViewById(R.id.ProgressDialog);
 			tvPercentage.setVisibility(View.GONE);
 			pd.show();
 			pd.setContentView(v);

@@ -85,8 +85,6 @@ public class Background extends Activity implements View.OnClickListener {
 		for(i=0; i<imageIDs.length; i++){
 			View view = LayoutInflater.from(this).inflate(R.layout.thumb_hs, null, false);
 			FrameLayout frame = (FrameLayout)view.findViewById(R.id.frame);
-			ImageView iv = (ImageView)view.findViewById(R.id.select);
-
 			ImageView img = (ImageView)view.findViewById(R.id.back);
 
 			frame.setTag(i);
@@ -233,7 +231,7 @@ public class Background extends Activity implements View.OnClickListener {
 			edit.putBoolean("wallpaper_from", true);
 			edit.putBoolean("gallery_myphoto",false);
 			edit.putBoolean("back_image", true);
-			edit.putString("bg_path", new StringBuilder(String.valueOf(file.getPath())).toString());
+			edit.putString("bg_path", file.getPath());
 			edit.commit();
 			finish();
 			if (iad.isLoaded()) {

@@ -108,7 +108,7 @@ public class ConfirmGesture extends Activity {
 				if (prediction.score > 5.0) {
 
 					
-					if(MyAppLockService.class!=null&&MyAppLockService.pack!=null&&MyAppLockService.locked_list!=null)
+					if(MyAppLockService.pack!=null&&MyAppLockService.locked_list!=null)
 					{
 						MyAppLockService.locked_list.remove(MyAppLockService.pack);
 					}

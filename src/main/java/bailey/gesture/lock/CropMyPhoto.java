@@ -78,7 +78,6 @@ public class CropMyPhoto extends Activity {
 	    
 	    isFromMain = getIntent().getBooleanExtra("isFromMain", false);
 		Util.camera = getIntent().getStringExtra("camera");
-		String camera = Util.camera;
 	    
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {

@@ -79,10 +79,10 @@ public class GestureActivity extends Activity
 				{
 					File newFile = new File(getFilesDir(), "gesture");
 
-					CharSequence name = "main";
+					String name = "main";
 					GestureLibrary store = GestureLibraries.fromFile(newFile);
-					store.removeEntry("main");
-					store.addGesture(name.toString(), AddGesture.mGesture);
+					store.removeEntry(name);
+					store.addGesture(name, AddGesture.mGesture);
 					store.save();
 
 					finish();
