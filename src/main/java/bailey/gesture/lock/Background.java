@@ -102,8 +102,8 @@ public class Background extends Activity implements View.OnClickListener {
 		{
 			if(mSharedPreference.getBoolean("back_image", false)==true)
 			{
-				String fileoath=mSharedPreference.getString("bg_path", "");
-				secondBg = BitmapFactory.decodeFile(fileoath);	
+				String filePath=mSharedPreference.getString("bg_path", "");
+				secondBg = BitmapFactory.decodeFile(filePath);	
 			}
 			else
 			{
@@ -184,13 +184,13 @@ public class Background extends Activity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... urls) {
 
-			File fDIr = new File(dirPath);
-			if(!fDIr.exists()){
-				fDIr.mkdirs();
+			File dir = new File(dirPath);
+			if(!dir.exists()){
+				dir.mkdirs();
 			}
 
-			if (fDIr != null && fDIr.exists()) {
-				file = new File(fDIr, "pip_image.png");
+			if (dir != null && dir.exists()) {
+				file = new File(dir, "pip_image.png");
 
 				if (file.exists()) {
 					file.delete();

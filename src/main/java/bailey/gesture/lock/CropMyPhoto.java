@@ -48,7 +48,7 @@ public class CropMyPhoto extends Activity {
 	private File fileTemp;
 	TextView crop_title;
 	Uri selectedImageUri;
-	Button skipe;
+	Button done;
 	TextView skip;
 	private InterstitialAd iad;
 
@@ -141,7 +141,7 @@ public class CropMyPhoto extends Activity {
 		imgdummy = (ImageView) findViewById(R.id.mydumy);
 		
 		cropImageView.setFixedAspectRatio(false);
-		skipe = (Button) findViewById(R.id.skip);
+		done = (Button) findViewById(R.id.skip);
 		skip=(TextView)findViewById(R.id.txtskip);
 		
 		Handler handler= new Handler();
@@ -175,7 +175,7 @@ public class CropMyPhoto extends Activity {
 				new SaveImage().execute();
 			}
 		});
-		skipe.setOnClickListener(new View.OnClickListener() {
+		done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Util.bits = cropImageView.getCroppedImage();
@@ -203,13 +203,13 @@ public class CropMyPhoto extends Activity {
 		@Override
 		protected Void doInBackground(Void... urls) {
 			
-			File fDIr = new File(dirPath);
-			if (!fDIr.exists()) {
-				fDIr.mkdirs();
+			File dir = new File(dirPath);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 
-			if (fDIr != null && fDIr.exists()) {
-				file = new File(fDIr, "pip_image.png");
+			if (dir != null && dir.exists()) {
+				file = new File(dir, "pip_image.png");
 				if (file.exists()) {
 					file.delete();
 				}
