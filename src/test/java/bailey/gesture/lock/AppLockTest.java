@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 5 to 7: lock apps, guard locked apps, hand-off. */
+/** Lock apps, guard locked apps, hand-off. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 	Application app = RuntimeEnvironment.getApplication();

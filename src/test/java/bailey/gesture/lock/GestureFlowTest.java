@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 2, 3, 4, 8, 9 and 10: the gesture, passcode and security-question flows. */
+/** The gesture, passcode and security-question flows. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureFlowTest {
 	static final float[][] ZIGZAG = { { 20, 60 }, { 280, 60 }, { 20, 300 }, { 280, 300 } };
@@ -85,7 +85,7 @@ public class GestureFlowTest {
 	}
 
 	@Test
-	public void job2_setGestureSavesItAndGoesOnToThePasscode() {
+	public void setGestureSavesItAndGoesOnToThePasscode() {
 		AddGesture add = open(AddGesture.class, new Intent().putExtra("check", false));
 		draw(add, R.id.gestures_overlay, new float[][] { { 20, 60 }, { 100, 60 } });
 		assertNull(shadowOf(add).getNextStartedActivity());
@@ -102,7 +102,7 @@ public class GestureFlowTest {
 	}
 
 	@Test
-	public void job3and4_passcodeAndQuestionAreSavedAndEmptyOnesRefused() {
+	public void passcodeAndQuestionAreSavedAndEmptyOnesRefused() {
 		BackupPasscode set = open(BackupPasscode.class, "fromSet");
 		set.findViewById(R.id.ok).performClick();
 		assertEquals("Enter the passcode", ShadowToast.getTextOfLatestToast());
@@ -132,7 +132,7 @@ public class GestureFlowTest {
 	}
 
 	@Test
-	public void job8_confirmGestureLetsTheSavedGestureThroughOnly() {
+	public void confirmGestureLetsTheSavedGestureThroughOnly() {
 		setGesture(new Intent().putExtra("check", false));
 		MyAppLockService.pack = "com.example.mail";
 		MyAppLockService.locked_list = new ArrayList<String>(Arrays.asList("com.example.mail", "com.example.bank"));
@@ -153,7 +153,7 @@ public class GestureFlowTest {
 	}
 
 	@Test
-	public void job9_rightPasscodeLeadsToANewGesture() {
+	public void rightPasscodeLeadsToANewGesture() {
 		prefs.edit().putString("backup_passcode", "1234").commit();
 		BackupPasscode help = open(BackupPasscode.class, "fromHelp");
 		((EditText) help.findViewById(R.id.passcode)).setText("9999");
@@ -170,7 +170,7 @@ public class GestureFlowTest {
 	}
 
 	@Test
-	public void job10_rightAnswerInAnyCaseLeadsToANewGesture() {
+	public void rightAnswerInAnyCaseLeadsToANewGesture() {
 		ByQuestionActivity unset = open(ByQuestionActivity.class, new Intent());
 		assertEquals("Que-Ans Has not been set.Try Email", ((EditText) unset.findViewById(R.id.answer)).getText().toString());
 		assertFalse(unset.findViewById(R.id.answer).isFocusable());

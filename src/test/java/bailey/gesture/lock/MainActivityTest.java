@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Job 1: the start. */
+/** The start: first-run set-up, the menu and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 11 to 14: settings, gesture colour, background and own photo. */
+/** Settings, gesture colour, background and own photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
