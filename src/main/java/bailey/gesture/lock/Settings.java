@@ -64,7 +64,7 @@ public class Settings extends Activity implements OnClickListener{
 	 CheckBox set_my_name,clock_hide_show,hide_gesture,frg_hide_show;
 	
 	//BOOLEAN...//
-	boolean frg_check,test,check_clock,ges_hide;
+	boolean frg_check,check_name,check_clock,ges_hide;
 	
 	EditText myname;
 	
@@ -508,14 +508,14 @@ set_my_name.setChecked(false);
 		
 		// These keys ("test", "clock", "ges_hide", "frg_pass") must match the ones written by the
 		// checkbox listeners, and each defaults to false when missing.
-		test= prefs.getBoolean("test", false);
+		check_name= prefs.getBoolean("test", false);
 		check_clock= prefs.getBoolean("clock", false);
 		ges_hide= prefs.getBoolean("ges_hide", false);
 		frg_check=prefs.getBoolean("frg_pass",false);
 		
 		// The checked state is restored here before onCreate attaches the listeners, so restoring
 		// does not reopen the clock or name dialog or write the same values back.
-		set_my_name.setChecked(test);
+		set_my_name.setChecked(check_name);
 		clock_hide_show.setChecked(check_clock);
 		hide_gesture.setChecked(ges_hide);
 		frg_hide_show.setChecked(frg_check);
